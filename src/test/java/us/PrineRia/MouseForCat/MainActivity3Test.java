@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
+import java.util.BitSet;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The game screen, seen as a person would: frames are drawn from the surface and read pixel by
@@ -63,12 +66,30 @@ public class MainActivity3Test {
         return bitmap;
     }
 
+    private int[] pixels(Bitmap frame) {
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        return pixels;
+    }
+
+    /** Where the coin count's black text is. */
+    private BitSet text(Bitmap frame) {
+        int[] pixels = pixels(frame);
+        BitSet text = new BitSet();
+        for (int i = 0; i < pixels.length; i++) {
+            text.set(i, pixels[i] == TEXT);
+        }
+        return text;
+    }
+
     /** The box around the pixels of one colour, empty when there are none. */
     private Rect find(Bitmap frame, int color) {
-        Rect box = new Rect(frame.getWidth(), frame.getHeight(), 0, 0);
-        for (int y = 0; y < frame.getHeight(); y++) {
-            for (int x = 0; x < frame.getWidth(); x++) {
-                if (frame.getPixel(x, y) == color) {
+        int width = frame.getWidth(), height = frame.getHeight();
+        int[] pixels = pixels(frame);
+        Rect box = new Rect(width, height, 0, 0);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (pixels[y * width + x] == color) {
                     box.set(Math.min(box.left, x), Math.min(box.top, y), Math.max(box.right, x + 1), Math.max(box.bottom, y + 1));
                 }
             }
@@ -112,8 +133,8 @@ public class MainActivity3Test {
     }
 
     private void destroySurface() {
-        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
     }
@@ -184,16 +205,16 @@ public class MainActivity3Test {
         assertEquals(10 + COINS[animal], prefs.getInt("points", 0));
         assertEquals(50, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
+        Bitmap first = frame();
+        int next = animal(first);
+        // The new animal starts outside the screen, one step in at most.
+        assertTrue(next < 0 || Math.min(find(first, MICE[next]).width(), find(first, MICE[next]).height()) < 10);
+        assertNotEquals(text(before), text(first));
         for (int i = 1; i <= 41; i++) {
-            Bitmap frame = frame();
-            int pixel = frame.getPixel(hit.centerX(), hit.centerY());
-            if (i == 1) {
-                // The new animal starts outside the screen, one step in at most.
-                assertTrue(animal(frame) < 0 || find(frame, MICE[animal(frame)]).height() * find(frame, MICE[animal(frame)]).width() < 10 * 160);
-                assertNotEquals(find(before, TEXT), find(frame, TEXT));
-            }
-            assertEquals("frame " + i, i <= 20 ? PAW : i <= 40 ? REWARDS[animal] : pixel, pixel);
-            if (i > 40) {
+            int pixel = (i == 1 ? first : frame()).getPixel(hit.centerX(), hit.centerY());
+            if (i <= 40) {
+                assertEquals("frame " + i, i <= 20 ? PAW : REWARDS[animal], pixel);
+            } else {
                 assertTrue(pixel != PAW && pixel != REWARDS[animal]);
             }
         }
