@@ -207,8 +207,9 @@ public class MainActivity3Test {
 
         Bitmap first = frame();
         int next = animal(first);
+        Rect entering = next < 0 ? new Rect() : find(first, MICE[next]);
         // The new animal starts outside the screen, one step in at most.
-        assertTrue(next < 0 || Math.min(find(first, MICE[next]).width(), find(first, MICE[next]).height()) < 10);
+        assertTrue(Math.min(entering.width(), entering.height()) < 10);
         assertNotEquals(text(before), text(first));
         for (int i = 1; i <= 41; i++) {
             int pixel = (i == 1 ? first : frame()).getPixel(hit.centerX(), hit.centerY());
