@@ -339,7 +339,15 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
 
             try {
                 // Sound failures are ignored so that a hit still counts.
-                MediaPlayer.create(c,R.raw.coin).start();
+                MediaPlayer player=MediaPlayer.create(c,R.raw.coin);
+                // Released once the sound ends, so players don't pile up over a session.
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                player.start();
             }catch (Exception ignore){}
 
             try {

@@ -184,10 +184,10 @@ public class MainActivity2 extends Activity {
 			bestScore = (TextView) findViewById(R.id.points);
 		}
 		bestScore.setText(prefs.getInt("points", 0) + "");
-		// The defaults mirror the initial locked array: houses 0 and 1 free, houses 2 to 6 locked
+		// The defaults mirror the initial locked array: house 0 free, houses 1 to 6 locked
 		// until bought.
 		locked[0] = prefs.getBoolean("house0", false);
-		locked[1] = prefs.getBoolean("house1", false);
+		locked[1] = prefs.getBoolean("house1", true);
 		locked[2] = prefs.getBoolean("house2", true);
 		locked[3] = prefs.getBoolean("house3", true);
 		locked[4] = prefs.getBoolean("house4", true);

@@ -318,9 +318,10 @@ public class MainActivity3 extends Activity implements View.OnTouchListener {
 	}
 	@Override
 	protected void onPause() {
-		// Only signals the loop to stop. The old thread may still post one more refresh after its
-		// sleep ends.
+		// Stops the loop. The interrupt ends its sleep at once, so a quick resume cannot revive the
+		// old loop beside the new one. A refresh it already posted may still run.
 		running = false;
+		thread.interrupt();
 		thread = null;
 		super.onPause();
 	}

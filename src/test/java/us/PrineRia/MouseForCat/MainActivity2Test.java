@@ -75,7 +75,7 @@ public class MainActivity2Test {
 	public void arrowsWrapBothWaysAndShowLockedHousesBlocked() {
 		MainActivity2 home = home();
 		click(home, R.id.button_right);
-		assertEquals(R.drawable.house2, shownHouse(home));
+		assertEquals(R.drawable.house2blocked, shownHouse(home));
 		click(home, R.id.button_right);
 		assertEquals(R.drawable.house3blocked, shownHouse(home));
 		click(home, R.id.button_left);

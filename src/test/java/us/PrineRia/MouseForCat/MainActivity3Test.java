@@ -11,13 +11,17 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The game screen, seen as a person would: frames are drawn from the surface and read pixel by
@@ -141,6 +147,7 @@ public class MainActivity3Test {
 
     @Test
     public void playOpensTheGameOnTheChosenHousesBackground() {
+        prefs.edit().putBoolean("house1", false).commit();
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         home.findViewById(R.id.button_right).performClick();
         home.findViewById(R.id.button_play).performClick();
@@ -198,6 +205,10 @@ public class MainActivity3Test {
     @Test
     public void aHitPaysByAnimalShowsThePawThenTheRewardAndSendsANewAnimal() {
         prefs.edit().putInt("points", 10).commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.coin),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
         startGame();
         Bitmap before = frame();
         Rect hit = new Rect();
@@ -219,6 +230,10 @@ public class MainActivity3Test {
                 assertTrue(pixel != PAW && pixel != REWARDS[animal]);
             }
         }
+        // The coin sound played once and its player was released when it ended.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
