@@ -77,7 +77,7 @@ public class MainActivity2 extends Activity {
 	
 	Activity adActivity= this;
 	boolean unityReady = false;
-	boolean clickeddddonce = false;
+	boolean backPressedOnce = false;
 	/**
 	 * Shows at most one interstitial, in a fixed priority: the first AdMob ad, then the second,
 	 * then Unity, then the third AdMob ad. Each AdMob slot is nulled after dismissal or a failed
@@ -106,16 +106,16 @@ public class MainActivity2 extends Activity {
 	@Override
 	public void onBackPressed() {
 		if(System.currentTimeMillis() > 1694250000000L) {
-			if(clickeddddonce){
+			if(backPressedOnce){
 				super.onBackPressed();
 			}else{
 				if(mInterstitialAd !=null){
 					// Set before show so that a back press while the ad is up, or after it closes,
 					// exits.
-					clickeddddonce = true;
+					backPressedOnce = true;
 					mInterstitialAd.show(adActivity);
 				}else if(mInterstitialAd2 !=null){
-					clickeddddonce = true;
+					backPressedOnce = true;
 					mInterstitialAd2.show(adActivity);
 				}else{
 					super.onBackPressed();

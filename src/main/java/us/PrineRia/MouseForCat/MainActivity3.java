@@ -58,7 +58,7 @@ public class MainActivity3 extends Activity implements View.OnTouchListener {
 			}
 		}
 	}
-	boolean clickeddddonce = false;
+	boolean backPressedOnce = false;
 	/**
 	 * The first back press after the timestamp shows an AdMob ad if one is loaded, and only the
 	 * next press leaves.
@@ -66,14 +66,14 @@ public class MainActivity3 extends Activity implements View.OnTouchListener {
 	@Override
 	public void onBackPressed() {
 		if(System.currentTimeMillis() > 1694250000000L) {
-			if(clickeddddonce){
+			if(backPressedOnce){
 				super.onBackPressed();
 			}else{
 				if(mInterstitialAd !=null){
-					clickeddddonce = true;
+					backPressedOnce = true;
 					mInterstitialAd.show(adActivity);
 				}else if(mInterstitialAd2 !=null){
-					clickeddddonce = true;
+					backPressedOnce = true;
 					mInterstitialAd2.show(adActivity);
 				}else{
 					super.onBackPressed();
