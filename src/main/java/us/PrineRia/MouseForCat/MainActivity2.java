@@ -405,18 +405,18 @@ public class MainActivity2 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				AlertDialog.Builder alt_bld56 = new AlertDialog.Builder(MainActivity2.this);
-				View customView56 = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view_info, null);
-				TextView title56 = (TextView) customView56.findViewById(R.id.title);
-				title56.setText("Animals and coins");
-				alt_bld56.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
+				View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view_info, null);
+				TextView title = (TextView) customView.findViewById(R.id.title);
+				title.setText("Animals and coins");
+				builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 						ads();
                    }
                });
-				alt_bld56.setView(customView56);
+				builder.setView(customView);
 
-				alt_bld56.show();
+				builder.show();
 			}
 		});
 		earn.setOnClickListener(new View.OnClickListener() {
@@ -424,24 +424,24 @@ public class MainActivity2 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				AlertDialog.Builder alt_bld5 = new AlertDialog.Builder(MainActivity2.this);
-				View customView5 = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view, null);
-				TextView title5 = (TextView) customView5.findViewById(R.id.title);
-				title5.setText("Earning coins");
-				alt_bld5.setPositiveButton("Earn 500 coins", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
+				View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view, null);
+				TextView title = (TextView) customView.findViewById(R.id.title);
+				title.setText("Earning coins");
+				builder.setPositiveButton("Earn 500 coins", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
 						showVideo();
                    }
                });
-				alt_bld5.setNegativeButton("No", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 						ads();
                    }
                });
-				alt_bld5.setView(customView5);
+				builder.setView(customView);
 
-				alt_bld5.show();
+				builder.show();
 			}
 		});
 		play.setOnClickListener(new View.OnClickListener() {
@@ -456,31 +456,31 @@ public class MainActivity2 extends Activity {
 					// instead.
 					if (prefs.getInt("points", 0) < 500) {
 
-						AlertDialog.Builder alt_bld53 = new AlertDialog.Builder(MainActivity2.this);
-						View customView53 = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view2, null);
-						TextView title53 = (TextView) customView53.findViewById(R.id.title);
-						title53.setText("Not enough coins");
-						alt_bld53.setPositiveButton("Earn 500 coins", new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
+						View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view2, null);
+						TextView title = (TextView) customView.findViewById(R.id.title);
+						title.setText("Not enough coins");
+						builder.setPositiveButton("Earn 500 coins", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								showVideo();
 							}
 						});
-						alt_bld53.setNegativeButton("No", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								ads();
 							}
 						});
-						alt_bld53.setView(customView53);
+						builder.setView(customView);
 
-						alt_bld53.show();
+						builder.show();
 					} else {
 
-						AlertDialog.Builder alt_bld3 = new AlertDialog.Builder(MainActivity2.this);
-						View customView3 = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view2, null);
-						TextView title3 = (TextView) customView3.findViewById(R.id.title);
-						title3.setText("Unlock");
+						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
+						View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view2, null);
+						TextView title = (TextView) customView.findViewById(R.id.title);
+						title.setText("Unlock");
 
-						alt_bld3.setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
+						builder.setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								// Each commit is a separate edit, so the coin deduction and the
 								// unlock are written one after the other, not as a single
@@ -494,14 +494,14 @@ public class MainActivity2 extends Activity {
 								house.setImageResource(houses[currentHouse]);
 							}
 						});
-						alt_bld3.setNegativeButton("No", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								ads();
 							}
 						});
-						alt_bld3.setView(customView3);
+						builder.setView(customView);
 
-						alt_bld3.show();
+						builder.show();
 					}
 				}else {
 					startActivity(new Intent(getApplicationContext(), MainActivity3.class));
