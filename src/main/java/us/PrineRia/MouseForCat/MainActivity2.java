@@ -161,7 +161,7 @@ public class MainActivity2 extends Activity {
 			prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		}
 		if(bestScore == null){
-			bestScore = (TextView) findViewById(R.id.points);
+			bestScore = findViewById(R.id.points);
 		}
 		bestScore.setText(prefs.getInt("points", 0) + "");
 	}
@@ -181,7 +181,7 @@ public class MainActivity2 extends Activity {
 			prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		}
 		if(bestScore == null){
-			bestScore = (TextView) findViewById(R.id.points);
+			bestScore = findViewById(R.id.points);
 		}
 		bestScore.setText(prefs.getInt("points", 0) + "");
 		// The defaults mirror the initial locked array: house 0 free, houses 1 to 6 locked
@@ -392,13 +392,13 @@ public class MainActivity2 extends Activity {
 		// Must be assigned before onResume reads it. onResume also covers the null case.
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		
-		info = (ImageView) findViewById(R.id.button_info);
-		earn = (ImageView) findViewById(R.id.button_earn);
-		play = (ImageView) findViewById(R.id.button_play);
-		left = (ImageView) findViewById(R.id.button_left);
-		right = (ImageView) findViewById(R.id.button_right);
-		house = (ImageView) findViewById(R.id.house);
-		bestScore = (TextView) findViewById(R.id.points);
+		info = findViewById(R.id.button_info);
+		earn = findViewById(R.id.button_earn);
+		play = findViewById(R.id.button_play);
+		left = findViewById(R.id.button_left);
+		right = findViewById(R.id.button_right);
+		house = findViewById(R.id.house);
+		bestScore = findViewById(R.id.points);
 		
 		info.setOnClickListener(new View.OnClickListener() {
 			
@@ -407,7 +407,7 @@ public class MainActivity2 extends Activity {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
 				View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view_info, null);
-				TextView title = (TextView) customView.findViewById(R.id.title);
+				TextView title = customView.findViewById(R.id.title);
 				title.setText("Animals and coins");
 				builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -426,7 +426,7 @@ public class MainActivity2 extends Activity {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
 				View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view, null);
-				TextView title = (TextView) customView.findViewById(R.id.title);
+				TextView title = customView.findViewById(R.id.title);
 				title.setText("Earning coins");
 				builder.setPositiveButton("Earn 500 coins", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -458,7 +458,7 @@ public class MainActivity2 extends Activity {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
 						View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view2, null);
-						TextView title = (TextView) customView.findViewById(R.id.title);
+						TextView title = customView.findViewById(R.id.title);
 						title.setText("Not enough coins");
 						builder.setPositiveButton("Earn 500 coins", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -477,7 +477,7 @@ public class MainActivity2 extends Activity {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
 						View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.dialog_view2, null);
-						TextView title = (TextView) customView.findViewById(R.id.title);
+						TextView title = customView.findViewById(R.id.title);
 						title.setText("Unlock");
 
 						builder.setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
