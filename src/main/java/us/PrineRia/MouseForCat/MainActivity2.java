@@ -40,7 +40,7 @@ public class MainActivity2 extends Activity {
 	private SharedPreferences prefs;
 	private ImageView info;
 	private ImageView earn;
-	private TextView bestScore;
+	private TextView points;
 	private ImageView play;
 	private ImageView left;
 	private ImageView right;
@@ -160,10 +160,10 @@ public class MainActivity2 extends Activity {
 		if(prefs == null){
 			prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		}
-		if(bestScore == null){
-			bestScore = findViewById(R.id.points);
+		if(points == null){
+			points = findViewById(R.id.points);
 		}
-		bestScore.setText(prefs.getInt("points", 0) + "");
+		points.setText(prefs.getInt("points", 0) + "");
 	}
 	/**
 	 * True while a network is connected or connecting. A null active network counts as offline.
@@ -180,10 +180,10 @@ public class MainActivity2 extends Activity {
 		if(prefs == null){
 			prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		}
-		if(bestScore == null){
-			bestScore = findViewById(R.id.points);
+		if(points == null){
+			points = findViewById(R.id.points);
 		}
-		bestScore.setText(prefs.getInt("points", 0) + "");
+		points.setText(prefs.getInt("points", 0) + "");
 		// The defaults mirror the initial locked array: house 0 free, houses 1 to 6 locked
 		// until bought.
 		locked[0] = prefs.getBoolean("house0", false);
@@ -398,7 +398,7 @@ public class MainActivity2 extends Activity {
 		left = findViewById(R.id.button_left);
 		right = findViewById(R.id.button_right);
 		house = findViewById(R.id.house);
-		bestScore = findViewById(R.id.points);
+		points = findViewById(R.id.points);
 		
 		info.setOnClickListener(new View.OnClickListener() {
 			
