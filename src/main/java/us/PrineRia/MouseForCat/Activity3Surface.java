@@ -42,8 +42,8 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
         coin=BitmapFactory.decodeResource(getResources(), R.drawable.coin);
         coin=getResizedBitmap(coin,screenWidth/8,screenWidth/8);
 
-        stars1=BitmapFactory.decodeResource(getResources(), R.drawable.coin);
-        stars1=getResizedBitmap(stars1,screenWidth/4,screenWidth/4);
+        reward=BitmapFactory.decodeResource(getResources(), R.drawable.coin);
+        reward=getResizedBitmap(reward,screenWidth/4,screenWidth/4);
 
         // The stored "screen" value must be 0-6 to index backgrounds.
         background= BitmapFactory.decodeResource(getResources(), backgrounds[prefs.getInt("screen",0)]);
@@ -69,7 +69,7 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
     /**
      * These are static, so every instance of this view shares the same sprite and position.
      */
-    private static Bitmap mouse1,paw,background,coin,stars1;
+    private static Bitmap mouse1,paw,background,coin,reward;
     private static int maxX,currentX,maxY,currentY,destinationX,destinationY,screenWidth,screenHeight;
     private int[] backgrounds={R.drawable.background1,R.drawable.background2,R.drawable.background3,R.drawable.background4,
             R.drawable.background5,R.drawable.background6,R.drawable.background7};
@@ -234,7 +234,7 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
                 // or y=0 also hides the paw and points.
                 if (pawX!=0&&pawY!=0){
                     if (showPoints>0){
-                        canvas.drawBitmap(stars1,pointsX,pointsY,null);
+                        canvas.drawBitmap(reward,pointsX,pointsY,null);
                         showPoints--;
                     }
                     if (showPaw>0){
@@ -309,8 +309,8 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
             // These positions must be computed before setRandomDirection below, which moves the
             // mouse and replaces its bitmap. The reward image is centred on where the mouse was
             // hit.
-            pointsX=currentX+mouse1.getWidth()/2-stars1.getWidth()/2;
-            pointsY=currentY+mouse1.getHeight()/2-stars1.getHeight()/2;
+            pointsX=currentX+mouse1.getWidth()/2-reward.getWidth()/2;
+            pointsY=currentY+mouse1.getHeight()/2-reward.getHeight()/2;
 
             switch (animal){
                 case 0:
@@ -318,20 +318,20 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
                     // counts only this session.
                     prefs.edit().putInt("points",prefs.getInt("points",0)+1).commit();
                     coins++;
-                    stars1=BitmapFactory.decodeResource(getResources(), R.drawable.coin);
-                    stars1=getResizedBitmap(stars1,screenWidth/4,screenWidth/4);
+                    reward=BitmapFactory.decodeResource(getResources(), R.drawable.coin);
+                    reward=getResizedBitmap(reward,screenWidth/4,screenWidth/4);
                     break;
                 case 1:
                     prefs.edit().putInt("points",prefs.getInt("points",0)+3).commit();
                     coins+=3;
-                    stars1=BitmapFactory.decodeResource(getResources(), R.drawable.stars3);
-                    stars1=getResizedBitmap(stars1,screenWidth/4,screenWidth/4);
+                    reward=BitmapFactory.decodeResource(getResources(), R.drawable.stars3);
+                    reward=getResizedBitmap(reward,screenWidth/4,screenWidth/4);
                     break;
                 case 2:
                     prefs.edit().putInt("points",prefs.getInt("points",0)+5).commit();
                     coins+=5;
-                    stars1=BitmapFactory.decodeResource(getResources(), R.drawable.stars5);
-                    stars1=getResizedBitmap(stars1,screenWidth/4,screenWidth/4);
+                    reward=BitmapFactory.decodeResource(getResources(), R.drawable.stars5);
+                    reward=getResizedBitmap(reward,screenWidth/4,screenWidth/4);
                     break;
             }
 
