@@ -33,8 +33,8 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
         screenWidth=getResources().getDisplayMetrics().widthPixels;
         screenHeight=getResources().getDisplayMetrics().heightPixels;
 
-        mouse1=BitmapFactory.decodeResource(getResources(), R.drawable.mouse1);
-        mouse1=getResizedBitmap(mouse1,screenWidth/sizeInverted,screenWidth/sizeInverted);
+        mouse=BitmapFactory.decodeResource(getResources(), R.drawable.mouse1);
+        mouse=getResizedBitmap(mouse,screenWidth/sizeInverted,screenWidth/sizeInverted);
 
         paw=BitmapFactory.decodeResource(getResources(), R.drawable.paw);
         paw=getResizedBitmap(paw,screenWidth/3,screenWidth/3);
@@ -49,8 +49,8 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
         background= BitmapFactory.decodeResource(getResources(), backgrounds[prefs.getInt("screen",0)]);
         background=getResizedBitmap(background,screenWidth,screenHeight);
 
-        maxX=screenWidth-mouse1.getWidth();
-        maxY=screenHeight-mouse1.getHeight();
+        maxX=screenWidth-mouse.getWidth();
+        maxY=screenHeight-mouse.getHeight();
 
         setRandomDirection();
 
@@ -69,7 +69,7 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
     /**
      * These are static, so every instance of this view shares the same sprite and position.
      */
-    private static Bitmap mouse1,paw,background,coin,reward;
+    private static Bitmap mouse,paw,background,coin,reward;
     private static int maxX,currentX,maxY,currentY,destinationX,destinationY,screenWidth,screenHeight;
     private int[] backgrounds={R.drawable.background1,R.drawable.background2,R.drawable.background3,R.drawable.background4,
             R.drawable.background5,R.drawable.background6,R.drawable.background7};
@@ -107,16 +107,16 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
             // Each pick reloads the unrotated bitmap, so rotations from earlier passes never pile
             // up.
             case 0:
-                mouse1=BitmapFactory.decodeResource(getResources(), R.drawable.mouse1);
-                mouse1=getResizedBitmap(mouse1,screenWidth/sizeInverted,screenWidth/sizeInverted);
+                mouse=BitmapFactory.decodeResource(getResources(), R.drawable.mouse1);
+                mouse=getResizedBitmap(mouse,screenWidth/sizeInverted,screenWidth/sizeInverted);
                 break;
             case 1:
-                mouse1=BitmapFactory.decodeResource(getResources(), R.drawable.mouse2);
-                mouse1=getResizedBitmap(mouse1,screenWidth/sizeInverted,screenWidth/sizeInverted);
+                mouse=BitmapFactory.decodeResource(getResources(), R.drawable.mouse2);
+                mouse=getResizedBitmap(mouse,screenWidth/sizeInverted,screenWidth/sizeInverted);
                 break;
             case 2:
-                mouse1=BitmapFactory.decodeResource(getResources(), R.drawable.mouse3);
-                mouse1=getResizedBitmap(mouse1,screenWidth/sizeInverted,screenWidth/sizeInverted);
+                mouse=BitmapFactory.decodeResource(getResources(), R.drawable.mouse3);
+                mouse=getResizedBitmap(mouse,screenWidth/sizeInverted,screenWidth/sizeInverted);
                 break;
         }
     }
@@ -157,38 +157,38 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
      * enters and leaves fully off screen. nextInt requires maxY > 0.
      */
     private void setDirectionRightLeft(){
-        mouse1=rotateBitmap(mouse1,270);
+        mouse=rotateBitmap(mouse,270);
         destinationY=r.nextInt(maxY);
-        currentX=screenWidth+mouse1.getWidth();
+        currentX=screenWidth+mouse.getWidth();
         currentY=destinationY;
-        destinationX=-mouse1.getWidth();
+        destinationX=-mouse.getWidth();
     }
     private void setDirectionLeftRight(){
-        mouse1=rotateBitmap(mouse1,90);
+        mouse=rotateBitmap(mouse,90);
         destinationY=r.nextInt(maxY);
-        destinationX=screenWidth+mouse1.getWidth();
+        destinationX=screenWidth+mouse.getWidth();
         currentY=destinationY;
-        currentX=-mouse1.getWidth();
+        currentX=-mouse.getWidth();
     }
     /**
      * This is the only direction that leaves the bitmap unrotated.
      */
     private void setDirectionBottomTop(){
-        currentY=screenHeight+mouse1.getHeight();
-        destinationY=-mouse1.getHeight();
+        currentY=screenHeight+mouse.getHeight();
+        destinationY=-mouse.getHeight();
         currentX=destinationX=r.nextInt(maxX);
     }
     private void setDirectionTopBottom(){
-        mouse1=rotateBitmap(mouse1,180);
-        destinationY=screenHeight+mouse1.getHeight();
-        currentY=-mouse1.getHeight();
+        mouse=rotateBitmap(mouse,180);
+        destinationY=screenHeight+mouse.getHeight();
+        currentY=-mouse.getHeight();
         currentX=destinationX=r.nextInt(maxX);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (canvas!=null){
-            if (mouse1!=null&&background!=null){
+            if (mouse!=null&&background!=null){
                 canvas.drawBitmap(background,0,0,null);
 
                 // A pass ends once the sprite has moved more than speed beyond its destination.
@@ -221,8 +221,8 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
                 }
 
                 // small offset toggled every other frame makes the mouse tremble
-                if (vibrating)canvas.drawBitmap(mouse1,currentX+screenWidth/180,currentY+screenWidth/180,null);
-                else canvas.drawBitmap(mouse1,currentX,currentY,null);
+                if (vibrating)canvas.drawBitmap(mouse,currentX+screenWidth/180,currentY+screenWidth/180,null);
+                else canvas.drawBitmap(mouse,currentX,currentY,null);
 
                 // vibrating2 flips every frame and vibrating flips only when vibrating2 was true.
                 // The offset is therefore held for two frames, then off for two. At 1080 px wide
@@ -304,13 +304,13 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
         // The paw stays for 20 frames and the reward image for 40, counted down in onDraw.
         showPaw=20;
 
-        if (x>currentX&&x<currentX+mouse1.getWidth()&&y>currentY&&y<currentY+mouse1.getHeight()){
+        if (x>currentX&&x<currentX+mouse.getWidth()&&y>currentY&&y<currentY+mouse.getHeight()){
             showPoints=40;
             // These positions must be computed before setRandomDirection below, which moves the
             // mouse and replaces its bitmap. The reward image is centred on where the mouse was
             // hit.
-            pointsX=currentX+mouse1.getWidth()/2-reward.getWidth()/2;
-            pointsY=currentY+mouse1.getHeight()/2-reward.getHeight()/2;
+            pointsX=currentX+mouse.getWidth()/2-reward.getWidth()/2;
+            pointsY=currentY+mouse.getHeight()/2-reward.getHeight()/2;
 
             switch (animal){
                 case 0:
