@@ -96,8 +96,7 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
      * animal 2 (20%).
      */
     private void generateAnimal(){
-        int number=r.nextInt(10);
-        switch (number){
+        switch (r.nextInt(10)){
             case 0:case 1:case 2:case 3:case 4: animal=0;break;
             case 6:case 7:case 8: animal=1;break;
             default:animal=2;break;
@@ -262,8 +261,7 @@ public class Activity3Surface extends SurfaceView implements SurfaceHolder.Callb
             float scaleHeight = ((float) newHeight) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-            return resizedBitmap;
+            return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
         }
         return null;
     }
